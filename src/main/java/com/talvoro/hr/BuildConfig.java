@@ -1,0 +1,5 @@
+package com.talvoro.hr;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
