@@ -1,0 +1,5 @@
+package com.velletra.game.payment;
+
+public enum PaymentResult {
+    PAID, FAILED
+}
