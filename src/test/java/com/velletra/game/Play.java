@@ -53,7 +53,8 @@ public class Play {
 
     private int reported = 0;
 
-    private Bitmap frame;
+    /** The last frame drawn. */
+    public Bitmap picture;
 
     private long lastFrameTime;
 
@@ -140,10 +141,10 @@ public class Play {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now - lastFrameTime)));
         lastFrameTime = now;
-        if (frame == null) {
-            frame = Bitmap.createBitmap((int) BaseActivity.DISP_WIDTH, (int) BaseActivity.DISP_HEIGHT, Bitmap.Config.ARGB_8888);
+        if (picture == null) {
+            picture = Bitmap.createBitmap((int) BaseActivity.DISP_WIDTH, (int) BaseActivity.DISP_HEIGHT, Bitmap.Config.ARGB_8888);
         }
-        view().draw(new Canvas(frame));
+        view().draw(new Canvas(picture));
         watch();
     }
 
@@ -214,7 +215,7 @@ public class Play {
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         try {
-            frame.compress(Bitmap.CompressFormat.PNG, 100, out);
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         } finally {
             out.close();
         }
