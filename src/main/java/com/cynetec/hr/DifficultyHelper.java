@@ -5,17 +5,19 @@ package com.cynetec.hr;
  *
  * The lady warns with a vibration at alert frame 16 and sees from frame 21 (22 on stage 3); a
  * released romance needs about 8 frames of 60 ms to fall back to where peeping ends, so the alert
- * interval leaves a player who lets go at the vibration the time to get away.
+ * interval leaves a player who lets go at the vibration the time to get away. A point comes about
+ * every 112 ms of peeping, so holding on until the lady first sees cannot fill the bar, while letting
+ * go at each vibration fills it well within the 60 s countdown.
  */
 public class DifficultyHelper {
 
-    private static final int[] POINTS_TO_WIN = { 80, 120, 160 };
+    private static final int[] POINTS_TO_WIN = { 110, 120, 160 };
 
     private static final int[] INIT_SLEEP_TIME = { 3000, 2500, 2000 };
 
-    private static final int[] IDLE_RANDOM_MIN_TIME = { 3000, 2500, 2000 };
+    private static final int[] IDLE_RANDOM_MIN_TIME = { 2500, 2000, 1500 };
 
-    private static final int[] IDLE_RANDOM_MAX_TIME = { 6000, 5000, 4000 };
+    private static final int[] IDLE_RANDOM_MAX_TIME = { 5000, 4000, 3000 };
 
     private static final int[] ALERT_ANIMATION_INTERVAL = { 160, 130, 100 };
 

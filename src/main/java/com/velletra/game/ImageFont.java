@@ -92,7 +92,7 @@ public class ImageFont {
         return glyph == null ? 0 : glyph.xadvance - 2 * outlineWidth;
     }
 
-    private int width(String text) {
+    int width(String text) {
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
             width += advance(text.charAt(i));
