@@ -273,9 +273,9 @@ public class JobsTest extends GameTestBase {
         start();
         toSelection();
         openResult(GameScreen.PHASE_WIN, true);
-        game.frames(500);
-        assertFalse(game.events.contains("sound levelup"));
         game.frames(400);
+        assertFalse(game.events.contains("sound levelup"));
+        game.frames(500);
         assertEquals(1, count(game.events, "sound levelup"));
         int shown = logged("ChartBoost", "showInterstitial");
         tap(384, 160);
@@ -285,6 +285,7 @@ public class JobsTest extends GameTestBase {
 
         openResult(GameScreen.PHASE_WIN, false);
         tap(96, 160);
+        assertEquals(shown + 2, logged("ChartBoost", "showInterstitial"));
         assertEquals(GameScreen.PHASE_GAME, gameScreen().phase);
 
         openResult(GameScreen.PHASE_LOSE, false);
