@@ -20,16 +20,6 @@ import java.lang.reflect.Field;
  */
 public class GameRulesTest extends GameTestBase {
 
-    /** Opens a stage in play as SelectionScreen does. */
-    private GameScreen play(int stageId) throws Exception {
-        GameScreen screen = (GameScreen) game.manager().getScreen(GameManager.GAME);
-        screen.setStageId(stageId);
-        screen.setPhase(GameScreen.PHASE_GAME);
-        game.view().setNextScreen(screen);
-        game.frame();
-        return screen;
-    }
-
     private GameScreen next() {
         return (GameScreen) game.view().getNextScreen();
     }
@@ -78,7 +68,7 @@ public class GameRulesTest extends GameTestBase {
     public void beingSeenWhilePeepingLoses() throws Exception {
         start();
         save("unlocked", "unlocked_stages", 2);
-        GameScreen screen = play(2);
+        GameScreen screen = openGame(2, GameScreen.PHASE_GAME);
         game.down(430, 270);
         for (int i = 0; i < 10000 && game.view().getNextScreen() == null; i++) {
             screen.update(16);
@@ -95,13 +85,13 @@ public class GameRulesTest extends GameTestBase {
         start();
         save("unlocked", "unlocked_stages", 3);
         save("scores", "1", -1, "2", 30, "3", 0);
-        win(play(2));
+        win(openGame(2, GameScreen.PHASE_GAME));
         assertEquals(GameScreen.PHASE_WIN, next().phase);
         assertFalse((Boolean) get(next(), "notifyUnlocked"));
         assertEquals(3, saved("unlocked").get("unlocked_stages"));
         assertEquals(0, saved("scores").get("2"));
 
-        GameScreen third = play(3);
+        GameScreen third = openGame(3, GameScreen.PHASE_GAME);
         Thread.sleep(1100);
         win(third);
         assertEquals(GameScreen.PHASE_WIN, next().phase);
@@ -114,7 +104,7 @@ public class GameRulesTest extends GameTestBase {
     public void theCountdownEndingLoses() throws Exception {
         start();
         save("unlocked", "unlocked_stages", 2);
-        GameScreen screen = play(2);
+        GameScreen screen = openGame(2, GameScreen.PHASE_GAME);
         long end = System.currentTimeMillis() + 63000;
         while (game.screen() == screen && System.currentTimeMillis() < end) {
             game.frames(100);

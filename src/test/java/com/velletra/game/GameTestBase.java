@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.cynetec.hr.GameManager;
+import com.cynetec.hr.GameScreen;
+
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +73,16 @@ public abstract class GameTestBase {
     protected void toSelection() throws InterruptedException {
         toMenu();
         tap(240, 160);
+    }
+
+    /** Shows the game screen of a stage in a phase, as the screens open it. */
+    protected GameScreen openGame(int stageId, int phase) throws InterruptedException {
+        GameScreen screen = (GameScreen) game.manager().getScreen(GameManager.GAME);
+        screen.setStageId(stageId);
+        screen.setPhase(phase);
+        game.view().setNextScreen(screen);
+        step();
+        return screen;
     }
 
     protected static Object get(Object target, String name) throws Exception {

@@ -258,21 +258,11 @@ public class JobsTest extends GameTestBase {
         assertTrue(game.screen() instanceof SelectionScreen);
     }
 
-    private GameScreen openResult(int phase, boolean unlocked) throws Exception {
-        GameScreen result = (GameScreen) game.manager().getScreen(GameManager.GAME);
-        result.setStageId(1);
-        result.setPhase(phase);
-        result.setNotifyUnlocked(unlocked);
-        game.view().setNextScreen(result);
-        step();
-        return result;
-    }
-
     @Test
     public void resultScreensPlayTheirSoundAndLeadOn() throws Exception {
         start();
         toSelection();
-        openResult(GameScreen.PHASE_WIN, true);
+        openGame(1, GameScreen.PHASE_WIN).setNotifyUnlocked(true);
         game.frames(400);
         assertFalse(game.events.contains("sound levelup"));
         game.frames(500);
@@ -283,23 +273,23 @@ public class JobsTest extends GameTestBase {
         assertTrue(game.screen() instanceof SelectionScreen);
         assertTrue((Boolean) get(game.screen(), "notify"));
 
-        openResult(GameScreen.PHASE_WIN, false);
+        openGame(1, GameScreen.PHASE_WIN);
         tap(96, 160);
         assertEquals(shown + 2, logged("ChartBoost", "showInterstitial"));
         assertEquals(GameScreen.PHASE_GAME, gameScreen().phase);
 
-        openResult(GameScreen.PHASE_LOSE, false);
+        openGame(1, GameScreen.PHASE_LOSE);
         game.frames(900);
         assertEquals(1, count(game.events, "sound lose"));
         tap(96, 160);
         assertTrue(logged("Airpush", "startSmartWallAd") > 0);
         assertTrue(game.screen() instanceof SelectionScreen);
 
-        openResult(GameScreen.PHASE_LOSE, false);
+        openGame(1, GameScreen.PHASE_LOSE);
         tap(384, 160);
         assertEquals(GameScreen.PHASE_GAME, gameScreen().phase);
 
-        openResult(GameScreen.PHASE_LOSE, false);
+        openGame(1, GameScreen.PHASE_LOSE);
         game.back();
         step();
         assertTrue(game.screen() instanceof SelectionScreen);
