@@ -19,9 +19,14 @@ public class PersistManager {
     public static final String PREFERENCES_FILE_NAME = "hr_preferences";
 
     /**
-     * Stores the whole map under name, replacing whatever was saved under it before.
+     * Stores the map's values under name, keeping the saved values of the keys it does not hold.
      */
     public static void saveParams(Context context, String name, Map<String, Object> params) {
+        Map<String, Object> saved = loadParams(context, name);
+        if (saved != null) {
+            saved.putAll(params);
+            params = saved;
+        }
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).edit();
         editor.putString(name, new JSONObject(params).toString());
         editor.commit();

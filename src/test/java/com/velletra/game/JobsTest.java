@@ -124,6 +124,7 @@ public class JobsTest extends GameTestBase {
         assertTrue(game.events.contains("vibrate 500"));
         tap(120, 180);
         assertEquals(false, saved("settings").get("musicEnabled"));
+        assertEquals(true, saved("settings").get("vibraEnabled"));
         assertFalse(game.manager().isPlaying());
         game.back();
         step();
@@ -365,7 +366,7 @@ public class JobsTest extends GameTestBase {
         assertEquals(GameScreen.PHASE_GAME, gameScreen().phase);
 
         game.controller.pause().stop().destroy();
-        save("settings", "musicEnabled", false);
+        prefs().edit().putString("settings", "{\"musicEnabled\":false}").commit();
         start();
         assertTrue(game.manager().musicEnabled);
         assertTrue(game.manager().vibraEnabled);

@@ -19,7 +19,7 @@ public class PersistManagerTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
     @Test
-    public void savingReplacesTheWholeMapAndKeepsBooleansAndIntegers() {
+    public void savingKeepsTheOtherSavedKeysAndBooleansAndIntegers() {
         assertNull(PersistManager.loadParams(context, "settings"));
         Map<String, Object> first = new HashMap<String, Object>();
         first.put("musicEnabled", true);
@@ -31,7 +31,8 @@ public class PersistManagerTest {
         Map<String, Object> second = new HashMap<String, Object>();
         second.put("vibraEnabled", false);
         PersistManager.saveParams(context, "settings", second);
-        assertEquals(second, PersistManager.loadParams(context, "settings"));
+        first.putAll(second);
+        assertEquals(first, PersistManager.loadParams(context, "settings"));
         assertNull(PersistManager.loadParams(context, "scores"));
     }
 }
