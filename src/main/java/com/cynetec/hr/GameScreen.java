@@ -351,10 +351,10 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
     }
     
     private void updateGameProgress(int delta) {
-        // Running out of countdown without enough points loses. Screen index 5, the same value as
-        // PHASE_WIN, is the GameScreen used for results and is re-phased before it is shown.
+        // Running out of countdown without enough points loses. Results are shown by a new
+        // GameScreen, set to the result phase before it is shown.
         if(!(points >= pointsToWin) && digits.getCountValue() <= 0) {
-            GameScreen lose = (GameScreen) manager.getScreen(PHASE_WIN);
+            GameScreen lose = (GameScreen) manager.getScreen(GameManager.GAME);
             lose.setStageId(stageId);
             lose.setPhase(PHASE_LOSE);
             manager.view.setNextScreen(lose);
@@ -387,7 +387,7 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
             }
             
             manager.playSound(((GameManager)manager).win);
-            GameScreen win = (GameScreen) manager.getScreen(PHASE_WIN);
+            GameScreen win = (GameScreen) manager.getScreen(GameManager.GAME);
             win.setStageId(stageId);
             win.setPhase(PHASE_WIN);
             win.setNotifyUnlocked(notifyUnlocked);
@@ -398,7 +398,7 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
         // above has also run.
         if(alert && peeping) { // alert when peeping mechanism is on
             manager.playSound(((GameManager)manager).hey);
-            GameScreen lose = (GameScreen) manager.getScreen(PHASE_WIN);
+            GameScreen lose = (GameScreen) manager.getScreen(GameManager.GAME);
             lose.setStageId(stageId);
             lose.setPhase(PHASE_LOSE);
             manager.view.setNextScreen(lose);
@@ -556,15 +556,15 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
             digits.setCount(true);
            
         } else if(phase == PHASE_LOSE) {
-            manager.view.setNextScreen(manager.getScreen(4));
+            manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
         } else if(phase == PHASE_WIN) {
             if(notifyUnlocked) {
-                SelectionScreen selectionScreen = (SelectionScreen) manager.getScreen(4);
+                SelectionScreen selectionScreen = (SelectionScreen) manager.getScreen(GameManager.SELECTION);
                 selectionScreen.setNotify(true);
-                selectionScreen.setNotifyType(0);
+                selectionScreen.setNotifyType(SelectionScreen.NOTIFY_GIRL_UNLOCKED);
                 manager.view.setNextScreen(selectionScreen);
             } else {
-                manager.view.setNextScreen(manager.getScreen(4));
+                manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
             }
         }
     }
@@ -585,7 +585,7 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
             // end of tutorial 
             if(!GameManager.SHOW_ALL_TUTORIAL_FIRST_TIME) return;
             
-            GameScreen game = (GameScreen) manager.getScreen(PHASE_WIN);
+            GameScreen game = (GameScreen) manager.getScreen(GameManager.GAME);
             game.setStageId(stageId);
             game.setPhase(PHASE_GAME);
             manager.view.setNextScreen(game);
@@ -665,16 +665,16 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
             } else if(exit.isPressed()) {
                 exit.setPressed(false);
                 ((GameManager)manager).airpush.startSmartWallAd();
-                manager.view.setNextScreen(manager.getScreen(4));
+                manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
             }
         }
         
         if(phase == PHASE_LOSE) {
             if(menu.isPressed()) {
                 ((GameManager)manager).airpush.startSmartWallAd();
-                manager.view.setNextScreen(manager.getScreen(4));
+                manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
             } else if(replay.isPressed()) {
-                GameScreen gameScreen = (GameScreen) manager.getScreen(PHASE_WIN);
+                GameScreen gameScreen = (GameScreen) manager.getScreen(GameManager.GAME);
                 gameScreen.setStageId(stageId);
                 gameScreen.setPhase(PHASE_GAME);
                 manager.view.setNextScreen(gameScreen);
@@ -685,18 +685,18 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
             if(next.isPressed()) {
                 ((GameManager) manager).chartboost.showInterstial();
                 if(notifyUnlocked) {
-                    SelectionScreen selectionScreen = (SelectionScreen) manager.getScreen(4);
+                    SelectionScreen selectionScreen = (SelectionScreen) manager.getScreen(GameManager.SELECTION);
                     selectionScreen.setNotify(true);
-                    selectionScreen.setNotifyType(0);
+                    selectionScreen.setNotifyType(SelectionScreen.NOTIFY_GIRL_UNLOCKED);
                     manager.view.setNextScreen(selectionScreen);
                 } else {
-                    manager.view.setNextScreen(manager.getScreen(4));
+                    manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
                 }
             } 
             
             if(replay.isPressed()) {
                 ((GameManager) manager).chartboost.showInterstial();
-                GameScreen gameScreen = (GameScreen) manager.getScreen(PHASE_WIN);
+                GameScreen gameScreen = (GameScreen) manager.getScreen(GameManager.GAME);
                 gameScreen.setStageId(stageId);
                 gameScreen.setPhase(PHASE_GAME);
                 manager.view.setNextScreen(gameScreen);

@@ -41,7 +41,7 @@ public class HRActivity extends BaseActivity {
             progressScreen.init();			
             view.setProgressScreen(progressScreen);
             // Set first screen
-            view.setNextScreen(manager.getScreen(1));
+            view.setNextScreen(manager.getScreen(GameManager.SPLASH));
         } else {
         	// Se l'activity viene ricreata bisogna recuperare il puntatore al GameManager
 			manager = GAME_MANAGER_POINTER;
@@ -92,12 +92,12 @@ public class HRActivity extends BaseActivity {
 		super.onPause();
 		
 		// Assumes manager and its view were set in onCreate. The game is paused only when its
-		// phase is 4.
+		// phase is PHASE_GAME.
 		ScreenObject currentScreen = manager.view.getCurrentScreen();
 		if ((currentScreen != null) && (currentScreen instanceof GameScreen)) {
 			GameScreen gameScreen = (GameScreen) currentScreen;
 			// Se necessario mette in pausa il gioco
-			if (gameScreen.phase == 4) {
+			if (gameScreen.phase == GameScreen.PHASE_GAME) {
 				gameScreen.pauseGame();
 			}
 		}

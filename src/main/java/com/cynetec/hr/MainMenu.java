@@ -200,8 +200,8 @@ public class MainMenu extends AbstractScreen {
 			// Back from the top-level menu ends the process.
 			System.exit(0);
 		}else{
-			// Other modes return to the menu by reusing screen 3 with its mode reset.
-			MainMenu screen = (MainMenu) manager.getScreen(3);
+			// Other modes return to a menu screen in menu mode.
+			MainMenu screen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU);
 			screen.setMode(MODE_MENU);
 			((GameManager) manager).view.setNextScreen(screen);
 		}
@@ -266,11 +266,11 @@ public class MainMenu extends AbstractScreen {
 				// finger is lifted.
 				if(button.isPressed()){
 					if(i==0){
-						MainMenu screen = (MainMenu) manager.getScreen(3);
+						MainMenu screen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU);
 						screen.setMode(MODE_OPTIONS);
 						((GameManager) manager).view.setNextScreen(screen);
 					}else if(i==1){
-						MainMenu screen = (MainMenu) manager.getScreen(3);
+						MainMenu screen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU);
 						screen.setMode(MODE_ABOUT);
 						((GameManager) manager).view.setNextScreen(screen);
 					}else if(i==2){
@@ -281,11 +281,11 @@ public class MainMenu extends AbstractScreen {
 			}
 			
 			// The flag is cleared before leaving, and the interstitial is requested before
-			// switching to screen 4.
+			// switching to the selection screen.
 			if(play.isPressed()){
 				play.setPressed(false);
 				((GameManager)manager).chartboost.showInterstial();
-				((GameManager) manager).view.setNextScreen(manager.getScreen(4));
+				((GameManager) manager).view.setNextScreen(manager.getScreen(GameManager.SELECTION));
 				return;
 			}
 		}else if(mode==MODE_OPTIONS){
@@ -341,7 +341,7 @@ public class MainMenu extends AbstractScreen {
 		// one release.
 		if(mode==MODE_ABOUT || mode==MODE_OPTIONS){
 			if(back.isPressed()){
-				MainMenu screen = (MainMenu) manager.getScreen(3);
+				MainMenu screen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU);
 				screen.setMode(MODE_MENU);
 				((GameManager) manager).view.setNextScreen(screen);
 				return;

@@ -228,8 +228,8 @@ public class SelectionScreen extends AbstractScreen {
 	}
 	
 	public void onBackPressed() {
-		// Screen 3 is cast to MainMenu, the same target the back button uses.
-		MainMenu menu = ((MainMenu)manager.getScreen(3));
+		// The menu screen in menu mode, the same target the back button uses.
+		MainMenu menu = ((MainMenu)manager.getScreen(GameManager.MAIN_MENU));
 		menu.setMode(MainMenu.MODE_MENU);
 		manager.view.setNextScreen(menu);
 	}
@@ -264,7 +264,7 @@ public class SelectionScreen extends AbstractScreen {
 		// The release position is not checked. Any button pressed on touch-down acts on release,
 		// wherever the finger lifts.
 		if (back.isPressed()) {
-			MainMenu menu = ((MainMenu)manager.getScreen(3));
+			MainMenu menu = ((MainMenu)manager.getScreen(GameManager.MAIN_MENU));
 			menu.setMode(MainMenu.MODE_MENU);
 			manager.view.setNextScreen(menu);
 			back.setPressed(false);
@@ -277,14 +277,14 @@ public class SelectionScreen extends AbstractScreen {
 			// full opacity with a fresh 2000 ms hold. lastAlphaTime and playNotify are left as
 			// they are.
 			if (manager.adManager.canPlay()) {
-				GameScreen gamescreen = (GameScreen)manager.getScreen(5);
+				GameScreen gamescreen = (GameScreen)manager.getScreen(GameManager.GAME);
 				int stageId = i + 1;
 				gamescreen.setStageId(stageId);
-				// Stage 1 starts at phase 0, and every later stage starts at phase 4.
+				// Stage 1 starts with the tutorial, and every later stage starts with the game.
 				if (stageId == 1) {
-					gamescreen.setPhase(0);
+					gamescreen.setPhase(GameScreen.PHASE_TUTORIAL);
 				} else {
-					gamescreen.setPhase(4);
+					gamescreen.setPhase(GameScreen.PHASE_GAME);
 				}
 				manager.view.setNextScreen(gamescreen);
 				stages[i].setPressed(false);

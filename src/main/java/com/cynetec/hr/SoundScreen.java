@@ -116,7 +116,7 @@ public class SoundScreen extends AbstractScreen {
 			} else {
 				manager.pauseMusic();
 			}
-			MainMenu menu = ((MainMenu)manager.getScreen(3));
+			MainMenu menu = ((MainMenu)manager.getScreen(GameManager.MAIN_MENU));
 			menu.setMode(MainMenu.MODE_MENU);
 			manager.view.setNextScreen(menu);
 		}

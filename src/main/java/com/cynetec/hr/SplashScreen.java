@@ -9,7 +9,7 @@ import com.talvoro.hr.R;
 import com.velletra.game.AbstractScreen;
 
 /**
- * Timed splash screen that moves on to screen 2, either by itself or when tapped.
+ * Timed splash screen that moves on to the sound question, either by itself or when tapped.
  */
 public class SplashScreen extends AbstractScreen {
 	// Used in splash screen
@@ -52,7 +52,7 @@ public class SplashScreen extends AbstractScreen {
 		// timeout or by a tap.
 		if (goToMenu && !nextScreenSet) {
 			nextScreenSet = true;
-			manager.view.setNextScreen(manager.getScreen(2));
+			manager.view.setNextScreen(manager.getScreen(GameManager.SOUND_SCREEN));
 		}
 	}
 	
@@ -86,7 +86,7 @@ public class SplashScreen extends AbstractScreen {
 		if (!nextScreenSet) {
 			// A tap skips the rest of the splash, going through the same one-time guard.
 			nextScreenSet = true;
-			manager.view.setNextScreen(manager.getScreen(2));
+			manager.view.setNextScreen(manager.getScreen(GameManager.SOUND_SCREEN));
 		}
 	}
 	
