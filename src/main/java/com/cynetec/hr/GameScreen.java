@@ -683,7 +683,7 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
         
         if(phase == PHASE_WIN) {
             if(next.isPressed()) {
-                ((GameManager) manager).chartboost.showInterstial();
+                ((GameManager) manager).chartboost.showInterstitial();
                 if(notifyUnlocked) {
                     SelectionScreen selectionScreen = (SelectionScreen) manager.getScreen(GameManager.SELECTION);
                     selectionScreen.setNotify(true);
@@ -695,7 +695,7 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
             } 
             
             if(replay.isPressed()) {
-                ((GameManager) manager).chartboost.showInterstial();
+                ((GameManager) manager).chartboost.showInterstitial();
                 GameScreen gameScreen = (GameScreen) manager.getScreen(GameManager.GAME);
                 gameScreen.setStageId(stageId);
                 gameScreen.setPhase(PHASE_GAME);

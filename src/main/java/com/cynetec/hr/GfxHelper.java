@@ -65,7 +65,7 @@ public class GfxHelper {
     }
 
     // ***** Lady Alert Animation *****
-    public static Bitmap[] getLadyAlertAnimation(Resources res, Bitmap[] stage1IdleAnim, int level) {
+    public static Bitmap[] getLadyAlertAnimation(Resources res, Bitmap[] ladyIdleAnim, int level) {
         // Builds the alert sequence: the six frames of the passed idle array followed by the alert
         // frames. The passed array must hold at least six entries or indexing throws
         // ArrayIndexOutOfBoundsException. The first six frames come from that array whatever the
@@ -77,12 +77,12 @@ public class GfxHelper {
             // 6 + 22 = 28 entries. alert_01 to alert_11 sit at indices 6 to 16, the repeat sits at
             // 17, and alert_12 to alert_21 sit at 18 to 27.
             ladyAlertAnimation = new Bitmap[]{
-                    stage1IdleAnim[0],
-                    stage1IdleAnim[1],
-                    stage1IdleAnim[2],
-                    stage1IdleAnim[3],
-                    stage1IdleAnim[4],
-                    stage1IdleAnim[5],
+                    ladyIdleAnim[0],
+                    ladyIdleAnim[1],
+                    ladyIdleAnim[2],
+                    ladyIdleAnim[3],
+                    ladyIdleAnim[4],
+                    ladyIdleAnim[5],
                     BitmapFactory.decodeResource(res, R.drawable.state_1_alert_01, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_1_alert_02, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_1_alert_03, ops),
@@ -110,12 +110,12 @@ public class GfxHelper {
             // Same 28-entry layout as level 1, including the repeated alert_11, with the level 2
             // alert frames.
             ladyAlertAnimation = new Bitmap[]{
-                    stage1IdleAnim[0],
-                    stage1IdleAnim[1],
-                    stage1IdleAnim[2],
-                    stage1IdleAnim[3],
-                    stage1IdleAnim[4],
-                    stage1IdleAnim[5],
+                    ladyIdleAnim[0],
+                    ladyIdleAnim[1],
+                    ladyIdleAnim[2],
+                    ladyIdleAnim[3],
+                    ladyIdleAnim[4],
+                    ladyIdleAnim[5],
                     BitmapFactory.decodeResource(res, R.drawable.state_2_alert_01, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_2_alert_02, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_2_alert_03, ops),
@@ -143,12 +143,12 @@ public class GfxHelper {
             // Same 28-entry layout as level 1, including the repeated alert_11, with the level 3
             // alert frames.
             ladyAlertAnimation = new Bitmap[]{
-                    stage1IdleAnim[0],
-                    stage1IdleAnim[1],
-                    stage1IdleAnim[2],
-                    stage1IdleAnim[3],
-                    stage1IdleAnim[4],
-                    stage1IdleAnim[5],
+                    ladyIdleAnim[0],
+                    ladyIdleAnim[1],
+                    ladyIdleAnim[2],
+                    ladyIdleAnim[3],
+                    ladyIdleAnim[4],
+                    ladyIdleAnim[5],
                     BitmapFactory.decodeResource(res, R.drawable.state_3_alert_01, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_3_alert_02, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_3_alert_03, ops),
@@ -217,7 +217,7 @@ public class GfxHelper {
     }
 
     // ***** Couple Romance Animation *****
-    public static Bitmap[] getCoupleRomanceAnimation(Resources res, Bitmap[] stage1CoupleIdleAnim, int level) {
+    public static Bitmap[] getCoupleRomanceAnimation(Resources res, Bitmap[] coupleIdleAnim, int level) {
         // Builds the romance sequence from six frames taken by reference from the passed couple
         // idle array, which must hold at least six entries. The first six frames come from that
         // array whatever the level is. Then come 21 romance frames in descending file order:
@@ -225,12 +225,12 @@ public class GfxHelper {
         Bitmap[] coupleRomanceAnimation = null;
         if (level == 1) {
             coupleRomanceAnimation = new Bitmap[]{
-                    stage1CoupleIdleAnim[0],
-                    stage1CoupleIdleAnim[1],
-                    stage1CoupleIdleAnim[2],
-                    stage1CoupleIdleAnim[3],
-                    stage1CoupleIdleAnim[4],
-                    stage1CoupleIdleAnim[5],
+                    coupleIdleAnim[0],
+                    coupleIdleAnim[1],
+                    coupleIdleAnim[2],
+                    coupleIdleAnim[3],
+                    coupleIdleAnim[4],
+                    coupleIdleAnim[5],
                     BitmapFactory.decodeResource(res, R.drawable.state_1_romance_21, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_1_romance_20, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_1_romance_19, ops),
@@ -256,12 +256,12 @@ public class GfxHelper {
         } else if (level == 2) {
             // Same 27-entry layout as level 1, with the level 2 romance frames.
             coupleRomanceAnimation = new Bitmap[]{
-                    stage1CoupleIdleAnim[0],
-                    stage1CoupleIdleAnim[1],
-                    stage1CoupleIdleAnim[2],
-                    stage1CoupleIdleAnim[3],
-                    stage1CoupleIdleAnim[4],
-                    stage1CoupleIdleAnim[5],
+                    coupleIdleAnim[0],
+                    coupleIdleAnim[1],
+                    coupleIdleAnim[2],
+                    coupleIdleAnim[3],
+                    coupleIdleAnim[4],
+                    coupleIdleAnim[5],
                     BitmapFactory.decodeResource(res, R.drawable.state_2_romance_21, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_2_romance_20, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_2_romance_19, ops),
@@ -287,12 +287,12 @@ public class GfxHelper {
         } else if (level == 3) {
             // Same 27-entry layout as level 1, with the level 3 romance frames.
             coupleRomanceAnimation = new Bitmap[]{
-                    stage1CoupleIdleAnim[0],
-                    stage1CoupleIdleAnim[1],
-                    stage1CoupleIdleAnim[2],
-                    stage1CoupleIdleAnim[3],
-                    stage1CoupleIdleAnim[4],
-                    stage1CoupleIdleAnim[5],
+                    coupleIdleAnim[0],
+                    coupleIdleAnim[1],
+                    coupleIdleAnim[2],
+                    coupleIdleAnim[3],
+                    coupleIdleAnim[4],
+                    coupleIdleAnim[5],
                     BitmapFactory.decodeResource(res, R.drawable.state_3_romance_21, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_3_romance_20, ops),
                     BitmapFactory.decodeResource(res, R.drawable.state_3_romance_19, ops),

@@ -82,7 +82,7 @@ public class MainMenu extends AbstractScreen {
 		logo = decodeBitmap(R.drawable.logo);
 		
 		Log.i(getClass().getSimpleName(), "this.twidth -> " + twidth);
-		Log.i(getClass().getSimpleName(), "this.twidth -> " + theight);
+		Log.i(getClass().getSimpleName(), "this.theight -> " + theight);
 		Log.i(getClass().getSimpleName(), "this.transX -> " + transX);
 		Log.i(getClass().getSimpleName(), "this.transY -> " + transY);
 		Log.i(getClass().getSimpleName(), "this.width -> " + width);
@@ -284,7 +284,7 @@ public class MainMenu extends AbstractScreen {
 			// switching to the selection screen.
 			if(play.isPressed()){
 				play.setPressed(false);
-				((GameManager)manager).chartboost.showInterstial();
+				((GameManager)manager).chartboost.showInterstitial();
 				((GameManager) manager).view.setNextScreen(manager.getScreen(GameManager.SELECTION));
 				return;
 			}
@@ -431,7 +431,7 @@ public class MainMenu extends AbstractScreen {
 		// Labels sit directly above the currently shown button.
 		canvas.drawBitmap(musicLabel, music[musicIndex].rect().left, music[musicIndex].rect().top-musicLabel.getHeight(), null);
 		
-		canvas.drawBitmap(vibraLabel, vibra[musicIndex].rect().left, vibra[musicIndex].rect().top-vibraLabel.getHeight(), null);
+		canvas.drawBitmap(vibraLabel, vibra[vibraIndex].rect().left, vibra[vibraIndex].rect().top-vibraLabel.getHeight(), null);
 		
 		// Recomputed from the flag every frame. The labels above are positioned before this
 		// update.

@@ -76,16 +76,16 @@ public class SelectionScreen extends AbstractScreen {
 		// Read params
 		@SuppressWarnings("unchecked")
 		Map<String, Object> unlocked = PersistManager.loadParams(manager.activity, "unlocked");
-		int u_stages = 0;
+		int unlockedStages = 0;
 		if (unlocked == null) {
 			unlocked = new HashMap<String, Object>();
 			// Default one stage unlocked
-			u_stages = 1;
-			unlocked.put("unlocked_stages", u_stages);
+			unlockedStages = 1;
+			unlocked.put("unlocked_stages", unlockedStages);
 			PersistManager.saveParams(manager.activity, "unlocked", unlocked);
 		} else {
 			// Unboxing this value throws if the saved map has no "unlocked_stages" entry.
-			u_stages = (Integer)unlocked.get("unlocked_stages");
+			unlockedStages = (Integer)unlocked.get("unlocked_stages");
 		}
 		
 		@SuppressWarnings("unchecked")
@@ -112,15 +112,15 @@ public class SelectionScreen extends AbstractScreen {
 		stages = new StateImageButton[3];
 		
 		b = new Bitmap[] { decodeBitmap(R.drawable.btn_stage1), decodeBitmap(R.drawable.btn_stage1_pressed) };
-		// Despite its name, x is the shared top edge of the buttons, centred vertically. For
-		// example, theight 480 and button height 100 give 240 - 50 = 190.
-		int x = theight / 2 - b[0].getHeight() * 10 / 20;
+		// The shared top edge of the buttons, centred vertically. For example, theight 480 and
+		// button height 100 give 240 - 50 = 190.
+		int y = theight / 2 - b[0].getHeight() * 10 / 20;
 		// All stage buttons are laid out by the width of the first one
 		int stageWidth = b[0].getWidth();
 		// The three buttons sit edge to edge, centred as a group. With twidth 800 and width 200
 		// their left edges are 100, 300 and 500. Stage 1 has no locked image and is locked only if
 		// the saved count is below 1.
-		stages[0] = StateImageButton.create(b, twidth / 2 - b[0].getWidth() * 3 / 2, x, u_stages < 1);
+		stages[0] = StateImageButton.create(b, twidth / 2 - b[0].getWidth() * 3 / 2, y, unlockedStages < 1);
 		b = new Bitmap[] { 
 			decodeBitmap(R.drawable.btn_stage2), 
 			decodeBitmap(R.drawable.btn_stage2_pressed),
@@ -128,13 +128,13 @@ public class SelectionScreen extends AbstractScreen {
 		};
 		// The third bitmap is the locked look. The stage is locked while fewer than 2 stages are
 		// unlocked.
-		stages[1] = StateImageButton.create(b, twidth / 2 - stageWidth / 2, x, u_stages < 2);
+		stages[1] = StateImageButton.create(b, twidth / 2 - stageWidth / 2, y, unlockedStages < 2);
 		b = new Bitmap[] { 
 				decodeBitmap(R.drawable.btn_stage3), 
 				decodeBitmap(R.drawable.btn_stage3_pressed),
 				decodeBitmap(R.drawable.btn_stage3_locked)
 			};
-		stages[2] = StateImageButton.create(b, twidth / 2 + stageWidth / 2, x, u_stages < 3);
+		stages[2] = StateImageButton.create(b, twidth / 2 + stageWidth / 2, y, unlockedStages < 3);
 		
 		disposables.add(stages[0]);
 		disposables.add(stages[1]);
@@ -186,8 +186,8 @@ public class SelectionScreen extends AbstractScreen {
 		canvas.drawBitmap(background, 0, 0, null);
 		canvas.drawBitmap(logo, twidth / 2 - logo.getWidth() / 2, 0, null);
 		
-		for (int x = 0; x < stages.length; ++x) {
-			StateImageButton stage = stages[x];
+		for (int i = 0; i < stages.length; ++i) {
+			StateImageButton stage = stages[i];
 
 			stage.draw(canvas);
 			float bx = stage.rect().left + stage.bitmap().getWidth() / 2 - bestScore.getWidth() / 2;
@@ -202,7 +202,7 @@ public class SelectionScreen extends AbstractScreen {
 				by = pixels_under;
 			}
 			// Draw best score
-			int time = bestTimes[x];
+			int time = bestTimes[i];
 			if (time != -1) {
 				canvas.drawBitmap(bestScore, bx, by, null);
 				// The digits start two digit widths into the label.

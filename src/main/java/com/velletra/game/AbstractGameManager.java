@@ -77,11 +77,11 @@ public abstract class AbstractGameManager implements NextStepHandler {
                 musicEnabled = true;
                 soundEnabled = true;
                 vibraEnabled = true;
-                Map<String, Object> settings1 = new HashMap<String, Object>();
-                settings1.put("musicEnabled", musicEnabled);
-                settings1.put("soundEnabled", soundEnabled);
-                settings1.put("vibraEnabled", vibraEnabled);
-                PersistManager.saveParams(activity, "settings", settings1);
+                Map<String, Object> defaults = new HashMap<String, Object>();
+                defaults.put("musicEnabled", musicEnabled);
+                defaults.put("soundEnabled", soundEnabled);
+                defaults.put("vibraEnabled", vibraEnabled);
+                PersistManager.saveParams(activity, "settings", defaults);
 
             }
         } else {
@@ -89,11 +89,11 @@ public abstract class AbstractGameManager implements NextStepHandler {
             musicEnabled = true;
             soundEnabled = true;
             vibraEnabled = true;
-            Map<String, Object> settings1 = new HashMap<String, Object>();
-            settings1.put("musicEnabled", musicEnabled);
-            settings1.put("soundEnabled", soundEnabled);
-            settings1.put("vibraEnabled", vibraEnabled);
-            PersistManager.saveParams(activity, "settings", settings1);
+            Map<String, Object> defaults = new HashMap<String, Object>();
+            defaults.put("musicEnabled", musicEnabled);
+            defaults.put("soundEnabled", soundEnabled);
+            defaults.put("vibraEnabled", vibraEnabled);
+            PersistManager.saveParams(activity, "settings", defaults);
         }
         // initFonts reads BaseActivity.DISP_WIDTH, so it follows the same preconditions as the
         // size checks.

@@ -7,7 +7,7 @@ public class AdManager {
 
     private boolean adWorking = true;
 
-    public boolean isAdWoring() {
+    public boolean isAdWorking() {
         return adWorking;
     }
 

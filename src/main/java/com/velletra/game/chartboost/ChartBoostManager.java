@@ -58,7 +58,7 @@ public class ChartBoostManager extends ChartBoostDelegate {
         }
     }
 
-    public void showInterstial() {
+    public void showInterstitial() {
         try {
             // Any failure is ignored.
             cb.showInterstitial();
