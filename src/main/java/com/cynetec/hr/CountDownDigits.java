@@ -108,7 +108,7 @@ public class CountDownDigits {
 				bigSec = 0;
 				smallSec = sec;
 			} else {
-				String s = new StringBuilder(String.valueOf(sec)).toString();
+				String s = String.valueOf(sec);
 				bigSec = Integer.parseInt(s.substring(0,1));
 				smallSec = Integer.parseInt(s.substring(1));							
 			}		
@@ -122,7 +122,7 @@ public class CountDownDigits {
 			// Under 10000 ms left, the digits toggle hidden and shown about every 500 ms;
 			// otherwise blink keeps its last state.
 			if (countValue < 10*1000) {
-				blink = !blink ? true : false;			
+				blink = !blink;			
 			}
 		}
 	}	
@@ -131,7 +131,7 @@ public class CountDownDigits {
 		try {
 			if (!blink) {
 				canvas.drawBitmap(digits[bigSec], x - digits[bigSec].getWidth()/2, y, null);
-				canvas.drawBitmap(digits[smallSec], x + 0, y, null);
+				canvas.drawBitmap(digits[smallSec], x, y, null);
 			}			
 		} catch(Exception e) {
 			// Negative seconds index out of range and land here, and 99 is drawn instead.
@@ -139,8 +139,8 @@ public class CountDownDigits {
 			Log.e(getClass().getSimpleName(), "bigSec   -> " + bigSec);
 			Log.e(getClass().getSimpleName(), "smallSec -> " + smallSec);
 
-			canvas.drawBitmap(digits[9], x - digits[9].getWidth()*1, y, null);
-			canvas.drawBitmap(digits[9], x + 0, y, null);
+			canvas.drawBitmap(digits[9], x - digits[9].getWidth(), y, null);
+			canvas.drawBitmap(digits[9], x, y, null);
 		}
 	}	
 	

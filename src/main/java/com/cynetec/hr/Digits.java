@@ -60,7 +60,7 @@ public class Digits {
 			bigSec = 0;
 			smallSec = value;
 		} else {
-			String s = new StringBuilder(String.valueOf(value)).toString();
+			String s = String.valueOf(value);
 			bigSec = Integer.parseInt(s.substring(0,1));
 			smallSec = Integer.parseInt(s.substring(1));							
 		}		
@@ -72,11 +72,11 @@ public class Digits {
 		try {			
 			// The tens digit starts half a bitmap width left of x, and the units start at x.
 			canvas.drawBitmap(digits[bigSec], x - digits[bigSec].getWidth()/2, y, null);
-			canvas.drawBitmap(digits[smallSec], x + 0, y, null);
+			canvas.drawBitmap(digits[smallSec], x, y, null);
 		} catch(Exception e) {
 			// Out-of-range indexes from setUpValue throw above, and 99 is drawn instead.
 			canvas.drawBitmap(digits[9], x - digits[9].getWidth()/2, y, null);
-			canvas.drawBitmap(digits[9], x + 0, y, null);
+			canvas.drawBitmap(digits[9], x, y, null);
 		}
 	}		
 	

@@ -456,9 +456,9 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
                 
                 // Stage 3 raises the alert one frame later than the other stages.
                 if(stageId == 3) {
-                    alert = (ladyAlert.currentSpriteIndex() >  21) ? true : false;
+                    alert = ladyAlert.currentSpriteIndex() >  21;
                 } else {
-                    alert = (ladyAlert.currentSpriteIndex() >  20) ? true : false;
+                    alert = ladyAlert.currentSpriteIndex() >  20;
                 }
                 
             }
@@ -468,7 +468,7 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
     private void updateRomanceState(int delta) {
         if(coupleOnRomance) {
             // peeping is only recomputed while the romance animation runs.
-            peeping = (coupleRomance.currentSpriteIndex() > 18) ? true : false;
+            peeping = coupleRomance.currentSpriteIndex() > 18;
         }
     }
 
@@ -890,7 +890,7 @@ public class GameScreen extends AbstractScreen implements SpriteAnimationListene
             // update music strategy
             manager.musicEnabled = !manager.musicEnabled;
             // The pressed state shows music off, the same as in init and drawMusicButton.
-            musicOnOff.setPressed(manager.musicEnabled ? false : true);
+            musicOnOff.setPressed(!manager.musicEnabled);
             Map<String, Object> params = new HashMap<String, Object>();
             params.put("musicEnabled", manager.musicEnabled);
             PersistManager.saveParams(manager.activity, "settings", params);

@@ -30,7 +30,7 @@ public class HRActivity extends BaseActivity {
         // Null only on the first creation in this process. onDestroy stores the manager and
         // nothing resets it, so every later onCreate takes the reuse branch.
         if (GAME_MANAGER_POINTER == null) {
-        	GameView view = (GameView) findViewById(R.id.game_view);
+        	GameView view = findViewById(R.id.game_view);
             manager = new GameManager(getResources(), this, view, DISP_WIDTH, DISP_HEIGHT);
             view.setManager(manager);
             manager.setAccelerometerSupported(enableAccelerometer(view));
@@ -52,7 +52,7 @@ public class HRActivity extends BaseActivity {
         	// The re-created activity has a new GameView. The screens are copied from the old view
         	// before manager.view is replaced, because after that assignment the old view can no
         	// longer be reached.
-        	GameView newView = (GameView) findViewById(R.id.game_view);
+        	GameView newView = findViewById(R.id.game_view);
 			newView.setProgressScreen(manager.view.getProgressScreen());
 			newView.setNextScreen(manager.view.getNextScreen());
 			newView.setCurrentScreen(manager.view.getCurrentScreen());

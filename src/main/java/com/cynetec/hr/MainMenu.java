@@ -133,8 +133,8 @@ public class MainMenu extends AbstractScreen {
 			
 			// Index 0 is the enabled ("yes") button and 1 the disabled one. Both share a position,
 			// and only the one at the current index is hit-tested and drawn.
-			musicIndex = ((GameManager)manager).musicEnabled ? 0 : 1;
-			vibraIndex = ((GameManager)manager).vibraEnabled ? 0 : 1;
+			musicIndex = manager.musicEnabled ? 0 : 1;
+			vibraIndex = manager.vibraEnabled ? 0 : 1;
 			
 			music[0] = StateImageButton.create(musicOnGfx, x, y, false);
 			music[1] = StateImageButton.create(musicOffGfx, x, y, false);
@@ -163,7 +163,7 @@ public class MainMenu extends AbstractScreen {
 			
 			// The about text is wrapped to 85% of the layout width, e.g. 408px for a 480-wide
 			// layout.
-			aboutLines = ((GameManager) manager).imageFont.wrap(resources.getString(R.string.about_text), twidth*85/100);
+			aboutLines = manager.imageFont.wrap(resources.getString(R.string.about_text), twidth*85/100);
 			
 		}
 		
@@ -203,7 +203,7 @@ public class MainMenu extends AbstractScreen {
 			// Other modes return to a menu screen in menu mode.
 			MainMenu screen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU);
 			screen.setMode(MODE_MENU);
-			((GameManager) manager).view.setNextScreen(screen);
+			manager.view.setNextScreen(screen);
 		}
 	}
 
@@ -268,11 +268,11 @@ public class MainMenu extends AbstractScreen {
 					if(i==0){
 						MainMenu screen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU);
 						screen.setMode(MODE_OPTIONS);
-						((GameManager) manager).view.setNextScreen(screen);
+						manager.view.setNextScreen(screen);
 					}else if(i==1){
 						MainMenu screen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU);
 						screen.setMode(MODE_ABOUT);
-						((GameManager) manager).view.setNextScreen(screen);
+						manager.view.setNextScreen(screen);
 					}else if(i==2){
 						Log.i(this.getClass().getSimpleName(), "EXIT");
 						System.exit(0);
@@ -285,7 +285,7 @@ public class MainMenu extends AbstractScreen {
 			if(play.isPressed()){
 				play.setPressed(false);
 				((GameManager)manager).chartboost.showInterstitial();
-				((GameManager) manager).view.setNextScreen(manager.getScreen(GameManager.SELECTION));
+				manager.view.setNextScreen(manager.getScreen(GameManager.SELECTION));
 				return;
 			}
 		}else if(mode==MODE_OPTIONS){
@@ -296,21 +296,21 @@ public class MainMenu extends AbstractScreen {
 				music[musicIndex].setPressed(false);
 				if(musicIndex==0){
 					musicIndex = 1;
-					((GameManager) manager).musicEnabled = false;
+					manager.musicEnabled = false;
 				}else if(musicIndex==1){
-					((GameManager) manager).musicEnabled = true;
+					manager.musicEnabled = true;
 					musicIndex = 0;
 				}
 				music[musicIndex].setPressed(false);
-				Log.i(getClass().getSimpleName(), "manager.musicEnabled -> " + ((GameManager) manager).musicEnabled);
+				Log.i(getClass().getSimpleName(), "manager.musicEnabled -> " + manager.musicEnabled);
 				//save settings
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("musicEnabled", ((GameManager) manager).musicEnabled);
-				PersistManager.saveParams(((GameManager) manager).activity, "settings", params);
-				if(((GameManager) manager).musicEnabled){
-					((GameManager) manager).playMusic();
+				params.put("musicEnabled", manager.musicEnabled);
+				PersistManager.saveParams(manager.activity, "settings", params);
+				if(manager.musicEnabled){
+					manager.playMusic();
 				}else{
-					((GameManager) manager).pauseMusic();
+					manager.pauseMusic();
 				}
 			}
 			
@@ -318,21 +318,21 @@ public class MainMenu extends AbstractScreen {
 				vibra[vibraIndex].setPressed(false);
 				if(vibraIndex==0){
 					vibraIndex = 1;
-					((GameManager) manager).vibraEnabled = false;
+					manager.vibraEnabled = false;
 				}else if(vibraIndex==1){
 					vibraIndex = 0;
-					((GameManager) manager).vibraEnabled = true;
+					manager.vibraEnabled = true;
 				}
 				vibra[vibraIndex].setPressed(false);
-				Log.i(getClass().getSimpleName(), "manager.vibraEnabled -> " + ((GameManager) manager).vibraEnabled);
+				Log.i(getClass().getSimpleName(), "manager.vibraEnabled -> " + manager.vibraEnabled);
 				
 				//save settings
 				Map<String, Object> params = new HashMap<String, Object>();
-				params.put("vibraEnabled", ((GameManager) manager).vibraEnabled);
-				PersistManager.saveParams(((GameManager) manager).activity, "settings", params);
+				params.put("vibraEnabled", manager.vibraEnabled);
+				PersistManager.saveParams(manager.activity, "settings", params);
 				// A 500 ms vibration confirms that vibration was switched on.
-				if(((GameManager) manager).vibraEnabled){
-					((GameManager) manager).vibra(500L);
+				if(manager.vibraEnabled){
+					manager.vibra(500L);
 				}
 			}
 		}
@@ -343,7 +343,7 @@ public class MainMenu extends AbstractScreen {
 			if(back.isPressed()){
 				MainMenu screen = (MainMenu) manager.getScreen(GameManager.MAIN_MENU);
 				screen.setMode(MODE_MENU);
-				((GameManager) manager).view.setNextScreen(screen);
+				manager.view.setNextScreen(screen);
 				return;
 			}
 		}
@@ -402,7 +402,7 @@ public class MainMenu extends AbstractScreen {
 	private void drawMusicButton(Canvas canvas){
 		// Resync the icon with the flag each frame, since the flag can also change from the
 		// options screen.
-		musicOnOff.setPressed(!((GameManager)manager).musicEnabled);
+		musicOnOff.setPressed(!manager.musicEnabled);
 		musicOnOff.draw(canvas);
 	}
 
@@ -416,7 +416,7 @@ public class MainMenu extends AbstractScreen {
 	}
 	
 	private void drawOptions(Canvas canvas){
-		if(((GameManager) manager).isMedium()){
+		if(manager.isMedium()){
 			canvas.drawBitmap(optionLabel, twidth/2-optionLabel.getWidth()/2, logo.getHeight()*6/4, null);
 		}else{
 			
@@ -435,7 +435,7 @@ public class MainMenu extends AbstractScreen {
 		
 		// Recomputed from the flag every frame. The labels above are positioned before this
 		// update.
-		musicIndex = ((GameManager)manager).musicEnabled ? 0 : 1;
+		musicIndex = manager.musicEnabled ? 0 : 1;
 		
 		music[musicIndex].draw(canvas);
 		
@@ -445,7 +445,7 @@ public class MainMenu extends AbstractScreen {
 	}
 	
 	private void drawAbout(Canvas canvas){
-		if(((GameManager) manager).isMedium()){
+		if(manager.isMedium()){
 			canvas.drawBitmap(aboutLabel, twidth/2-aboutLabel.getWidth()/2, logo.getHeight()*6/4, null);
 		}else{
 			
@@ -459,7 +459,7 @@ public class MainMenu extends AbstractScreen {
 		
 		back.draw(canvas);
 		
-		((GameManager) manager).imageFont.write(canvas, aboutLines, twidth/2, theight/2, 96, 0, 0);
+		manager.imageFont.write(canvas, aboutLines, twidth/2, theight/2, 96, 0, 0);
 	}
 	
 	
@@ -473,18 +473,18 @@ public class MainMenu extends AbstractScreen {
 		
 		if(musicOnOff.touched(x, y)){
 			isPressed = true;
-			((GameManager)manager).musicEnabled = !((GameManager)manager).musicEnabled;
+			manager.musicEnabled = !manager.musicEnabled;
 			
-			musicOnOff.setPressed(!((GameManager)manager).musicEnabled);
+			musicOnOff.setPressed(!manager.musicEnabled);
 			
 			Map<String, Object> params = new HashMap<String, Object>();
-			params.put("musicEnabled", ((GameManager) manager).musicEnabled);
-			PersistManager.saveParams(((GameManager) manager).activity, "settings", params);
+			params.put("musicEnabled", manager.musicEnabled);
+			PersistManager.saveParams(manager.activity, "settings", params);
 			
-			if(((GameManager)manager).musicEnabled){
-				((GameManager)manager).playMusic();
+			if(manager.musicEnabled){
+				manager.playMusic();
 			}else{
-				((GameManager)manager).pauseMusic();
+				manager.pauseMusic();
 			}
 		}
 		

@@ -195,11 +195,9 @@ public class SelectionScreen extends AbstractScreen {
 			// On displays 240 pixels high or less, the score label sits further below the button:
 			// 2/3 of its height instead of 1/4.
 			if (BaseActivity.DISP_HEIGHT <= 240) {
-				float pixels_under = stage.rect().bottom + (bestScore.getHeight() * 2 / 3);
-				by = pixels_under;
+				by = stage.rect().bottom + (bestScore.getHeight() * 2 / 3);
 			} else {
-				float pixels_under = stage.rect().bottom + bestScore.getHeight() / 4;
-				by = pixels_under;
+				by = stage.rect().bottom + bestScore.getHeight() / 4;
 			}
 			// Draw best score
 			int time = bestTimes[i];

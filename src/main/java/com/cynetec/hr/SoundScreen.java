@@ -82,9 +82,7 @@ public class SoundScreen extends AbstractScreen {
 	}
 	
 	@Override
-	protected void touchDown(int pointX, int pointY) {
-		int x = pointX;
-		int y = pointY;
+	protected void touchDown(int x, int y) {
 		// The else-if ensures one touch never marks both buttons pressed.
 		if (yes.rect().contains(x, y)) {
 			yes.setPressed(true);

@@ -1,7 +1,7 @@
 package com.velletra.game;
 
 public class AdManager {
-    private static long MAX_FAILURE_TIME = (long) (1000 * 60 * 3); // 3 minutes
+    private static long MAX_FAILURE_TIME = 1000 * 60 * 3; // 3 minutes
 
     private long startFailureTime = 0;
 
